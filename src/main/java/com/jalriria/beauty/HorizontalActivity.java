@@ -28,6 +28,9 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,6 +83,7 @@ public class HorizontalActivity extends Activity
         uniqueID = sharedPref.getString("UniqueID", "unknown");
         longitude = sharedPref.getString("longitude", "unknown");
         latitude = sharedPref.getString("latitude", "unknown");
+        requestWeather();
 
         records = rm.getAllRecords();
 
@@ -154,6 +158,35 @@ public class HorizontalActivity extends Activity
 
 
     /**
+     * Asks the server for the weather at the stored location on its own thread, and keeps the
+     * answer on 200
+     */
+    private void requestWeather()
+    {
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    HttpPost httpPost = new HttpPost(MyApplication.serverURL("http://203.0.113.10:8000/west/weather/"));
+                    httpPost.setEntity(MultipartEntityBuilder.create().addTextBody("unique_id", uniqueID)
+                            .addTextBody("longitude", longitude).addTextBody("latitude", latitude).build());
+                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+                    statusCode = httpResponse.getStatusLine().getStatusCode();
+                    if(statusCode == 200) parseResponse(httpResponse);
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+
+    /**
      * Extracting relevant message from response from server
      * @param hrp
      * @throws org.json.JSONException
@@ -196,7 +229,7 @@ public class HorizontalActivity extends Activity
 
         editor = sharedPref.edit();
         editor.putString("city", city);
-        editor.putInt("weatherCode", weatherCode);
+        editor.putInt("weather_code", weatherCode);
         editor.putInt("temperature", temperature);
         editor.putInt("humidity", humidity);
         editor.putInt("UV", UV);
@@ -264,7 +297,7 @@ public class HorizontalActivity extends Activity
             /*Starting a new web-activity to display the HTML help*/
             Log.d(DEBUG_TAG, "clicked on help");
             Intent toWebIntent = new Intent(HorizontalActivity.this, WebActivity.class);
-            String helpURL = "http://guide.example/west/guide/";
+            String helpURL = MyApplication.serverURL("http://guide.example/west/guide/");
             // WebActivity reads the page address from the "url" extra.
             toWebIntent.putExtra("url", helpURL);
             startActivity(toWebIntent);

@@ -57,6 +57,15 @@ public class MyApplication extends Application
     }
 
 
+    /*The server addresses named in the code point at the base address in system property
+    "beauty.server" instead, when it is set (e.g. "http://127.0.0.1:8000")*/
+    public static String serverURL(String url)
+    {
+        String server = System.getProperty("beauty.server");
+        return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+    }
+
+
     /*Get user's unique ID*/
     protected void getUniqueID()
     {

@@ -275,7 +275,7 @@ public class UploadImageActivity extends Activity{
 					httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 					
-					HttpPost httpPost = new HttpPost("http://skin-service.example/west/uploadimage/");
+					HttpPost httpPost = new HttpPost(MyApplication.serverURL("http://skin-service.example/west/uploadimage/"));
 					File file = new File(filePath);
 					FileBody fb = new FileBody(file);
 					MultipartEntityBuilder entity_builder = MultipartEntityBuilder.create();
@@ -600,7 +600,7 @@ public class UploadImageActivity extends Activity{
 		if( id == R.id.action_help ){
 			Log.d(DEBUG_TAG, "clicked on help");
 			Intent toWebIntent = new Intent( this, WebActivity.class );
-			String helpURL = "http://skin-service.example/west/guide/";
+			String helpURL = MyApplication.serverURL("http://skin-service.example/west/guide/");
 			toWebIntent.putExtra("url", helpURL);
 			startActivity(toWebIntent);
 			result = true;

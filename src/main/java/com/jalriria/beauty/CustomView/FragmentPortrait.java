@@ -73,6 +73,12 @@ public class FragmentPortrait extends Fragment {
         hoScrollView.setSmoothScrollingEnabled(true);
         meiView = (ImageView) portraitView.findViewById(R.id.mei_image);
         meiTalk = (TextView) portraitView.findViewById(R.id.mei_talk);
+        meiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onPopAdvice();
+            }
+        });
         // A diagnosis status left in preferences is consumed once. It is read, shown, then reset
         // to -1 so later recreations don't replay the success sequence.
         Log.d(DEBUG_TAG, "get status code " + sharedPref.getInt(diagnosisStatus, -1));

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalriria.beauty.MyApplication;
 import com.jalriria.beauty.R;
 import com.jalriria.beauty.WebActivity;
 
@@ -179,7 +180,7 @@ public class WeatherCardView extends FrameLayout {
         // Uses whatever the setters last stored. Fields never set appear as 0, and a null uniqueID
         // becomes the text "null". For example, id abc, 25°C, 60%, AQI 80, UV 3 and anchor UV give
         // "...?unique_id=abc&temperature=25&humidity=60&AQI=80&UV=3#UV".
-        String url = "http://203.0.113.10:8000/west/weather_advice?unique_id=" + uniqueID +
+        String url = MyApplication.serverURL("http://203.0.113.10:8000/west/weather_advice") + "?unique_id=" + uniqueID +
                 "&temperature=" + temperature+ "&humidity=" + humidity + "&AQI=" + AQI + "&UV=" + UV + "#" + anchor;
         Log.d("url", url);
         toWebIntent.putExtra("url", url);

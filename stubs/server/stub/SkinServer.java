@@ -54,7 +54,7 @@ public class SkinServer {
     private String analyse(Map<String, FileItem> parts) throws IOException {
         Map<String, Object> answer = new HashMap<>();
         FileItem image = parts.get("image");
-        System.out.println("SkinServer upload: " + parts.keySet() + (image == null ? "" : ", image of " + image.getSize() + " bytes"));
+        received("upload", parts);
         answer.put("unknown_error", image == null);
         if (image == null) return new JSONObject(answer).toString();
         BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image.get()));
@@ -91,6 +91,7 @@ public class SkinServer {
     }
 
     private String weather(Map<String, FileItem> parts) {
+        received("weather", parts);
         String city = "unknown";
         double latitude = 0, longitude = 0;
         try {
@@ -107,7 +108,6 @@ public class SkinServer {
         } catch (NullPointerException | NumberFormatException e) {
             // no coordinates: the city stays unknown
         }
-        System.out.println("SkinServer weather: latitude " + latitude + ", longitude " + longitude + ", city " + city);
         int temperature = (int) Math.round(35 - 0.6 * Math.abs(latitude));
         int humidity = 20 + (int) Math.abs(longitude * 7) % 70;
         int UV = Math.min(5, 1 + (int) Math.abs(45 - Math.abs(latitude)) / 8);
@@ -124,6 +124,13 @@ public class SkinServer {
         answer.put("UV_advice", UV >= 3 ? "紫外线较强，出门记得涂防晒" : "紫外线较弱，适当防晒即可");
         answer.put("AQI_advice", AQI > 100 ? "空气污染，回家后彻底清洁皮肤" : "空气不错，适合户外活动");
         return new JSONObject(answer).toString();
+    }
+
+    private static void received(String request, Map<String, FileItem> parts) {
+        for (FileItem part : parts.values()) {
+            System.out.println("SkinServer " + request + ": " + part.getFieldName()
+                    + (part.isFormField() ? " = " + part.getString() : ", " + part.getSize() + " bytes"));
+        }
     }
 
     private static Map<String, FileItem> parts(final HttpExchange exchange) throws IOException {

@@ -181,6 +181,8 @@ public class UploadTest
         UploadImageActivity upload = uploadScreen(photo("face.jpg", 300, 400));
         assertEquals(400, shownBitmap(upload).getWidth());
         assertEquals(400, shownBitmap(upload).getHeight());
+        // The network check: Wi-Fi with a link speed below 10 Mbps is scaled as 3G.
+        assertEquals(40, upload.uploadProgressEndStatus);
         upload.findViewById(R.id.portrait).performClick();
         StandIn.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
         Intent toHistory = shadowOf(upload).getNextStartedActivity();

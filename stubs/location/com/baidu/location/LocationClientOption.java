@@ -5,19 +5,16 @@ public class LocationClientOption {
     public enum LocationMode { Battery_Saving, Hight_Accuracy }
 
     LocationMode mode = LocationMode.Battery_Saving;
-    String coorType;
-    int scanSpan;
 
     public void setLocationMode(LocationMode mode) {
         this.mode = mode;
     }
 
-    /* Android's fixes are WGS84: the stand-in keeps the type it is asked for but converts nothing. */
+    /* Android's fixes are WGS84 and are handed on as they are. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
+    /* Each start hands on one fix, so there are no repeated requests to space out. */
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 }

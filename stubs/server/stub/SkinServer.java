@@ -62,7 +62,7 @@ public class SkinServer {
         if (picture == null) return new JSONObject(answer).toString();
         // Samples a 100 x 100 grid: dark spots count as blackheads, very dark ones as severe,
         // bright ones as shine (oiliness); the mean brightness gives the skin colour.
-        int dark = 0, severe = 0, shine = 0, samples = 0;
+        int dark = 0, severe = 0, shine = 0, samples = 100 * 100;
         long red = 0, blue = 0, brightness = 0;
         for (int y = 0; y < 100; y++) {
             for (int x = 0; x < 100; x++) {
@@ -75,7 +75,6 @@ public class SkinServer {
                 red += r;
                 blue += b;
                 brightness += luminance;
-                samples++;
             }
         }
         int blackheads = dark / 20;

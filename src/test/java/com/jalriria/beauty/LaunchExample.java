@@ -34,8 +34,7 @@ public class LaunchExample
     @Test
     public void launch() throws Exception
     {
-        SkinServer server = new SkinServer(0);
-        System.setProperty("beauty.server", server.base());
+        SkinServer server = StandIn.startServer();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);

@@ -149,8 +149,8 @@ public class HorizontalActivity extends Activity
         super.onResume();
         Log.d(DEBUG_TAG, "on resume");
 
-        /*Turn auto-rotate back on if it is off*/
-        if(Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0)
+        /*Turn auto-rotate back on if it is off, when the record count allows it*/
+        if(records.size() >= 2 && Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0)
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 
     }
@@ -170,7 +170,7 @@ public class HorizontalActivity extends Activity
             {
                 try
                 {
-                    HttpPost httpPost = new HttpPost(MyApplication.serverURL("http://203.0.113.10:8000/west/weather/"));
+                    HttpPost httpPost = new HttpPost(MyApplication.serverURL("https://203.0.113.10:8000/west/weather/"));
                     httpPost.setEntity(MultipartEntityBuilder.create().addTextBody("unique_id", uniqueID)
                             .addTextBody("longitude", longitude).addTextBody("latitude", latitude).build());
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);

@@ -62,7 +62,7 @@ public class MyApplication extends Application
     public static String serverURL(String url)
     {
         String server = System.getProperty("beauty.server");
-        return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
 

@@ -29,7 +29,7 @@ public class MyLocationListener
     /*For the Baidu location service*/
     private MyBdLocationListener mMyBdLocationListener;
     private LocationClient mLocationClient;
-    private BDLocation bdLocation;
+    private volatile BDLocation bdLocation;
     private LocationClientOption option = new LocationClientOption();
 
     /**

@@ -249,6 +249,10 @@ public class UploadImageActivity extends Activity{
 	                imagePathString = cursor.getString(columnIndex);
 	                cursor.close();
 	                Bitmap selectedImage1 = BitmapFactory.decodeFile(imagePathString);
+	                if(selectedImage1 == null){
+	                	imagePathString = null;
+	                	break;
+	                }
 	                selectedImage1 = Bitmap.createScaledBitmap(selectedImage1, selectedImage1.getWidth()/2, selectedImage1.getHeight()/2, false);
 	                Bitmap paddingBitmap;
 	                int w = selectedImage1.getWidth();
@@ -271,11 +275,12 @@ public class UploadImageActivity extends Activity{
 			public void run(){
 				try{		
 					isUploading = true;
+					getResponse = false;
 					HttpClient httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 					httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 					
-					HttpPost httpPost = new HttpPost(MyApplication.serverURL("http://skin-service.example/west/uploadimage/"));
+					HttpPost httpPost = new HttpPost(MyApplication.serverURL("https://skin-service.example/west/uploadimage/"));
 					File file = new File(filePath);
 					FileBody fb = new FileBody(file);
 					MultipartEntityBuilder entity_builder = MultipartEntityBuilder.create();
@@ -326,9 +331,10 @@ public class UploadImageActivity extends Activity{
 						// Check the HTTP server response status
 					if(httpResponse.getStatusLine().getStatusCode() == 200) {
 						getResponse = true;
-						parseResponse(timeStamp, httpResponse);
+						parseResponse(filePath, timeStamp, httpResponse);
 					} 
 					else {			
+						isUploading = false;
 						runOnUiThread(new Runnable() {							
 							@Override
 							public void run() {
@@ -336,17 +342,21 @@ public class UploadImageActivity extends Activity{
 							}
 						});	
 					}
+					httpClient.getConnectionManager().shutdown();
 				
 
 				}
 				catch(ClientProtocolException cpe){
 					cpe.printStackTrace();
+					uploadFailed();
 				}
 				catch(ConnectTimeoutException cpe){
 					cpe.printStackTrace();
+					uploadFailed();
 				}
 				catch(IOException e){
 					e.printStackTrace();
+					uploadFailed();
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -359,7 +369,18 @@ public class UploadImageActivity extends Activity{
 	
 	}
 	
-	public void parseResponse(String timeStamp, HttpResponse httpResponse) throws JSONException, IOException{
+	// A failed upload is told to the user, who may try again
+	private void uploadFailed(){
+		isUploading = false;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				meiTalk.setText(getString(R.string.internet_failed));
+			}
+		});
+	}
+	
+	public void parseResponse(String filePath, String timeStamp, HttpResponse httpResponse) throws JSONException, IOException{
 		
 		HttpEntity resp_entity = httpResponse.getEntity();
 		InputStream instream = resp_entity.getContent();
@@ -375,7 +396,7 @@ public class UploadImageActivity extends Activity{
         
         // Delete the image file
         try{
-        	new File(imagePathString).delete();
+        	new File(filePath).delete();
         }
         catch(Exception e){
         	
@@ -472,7 +493,7 @@ public class UploadImageActivity extends Activity{
 					if(!getResponse){
 						try{
 							Thread.sleep(1000);
-							waitProgressStats += (95-uploadProgressEndStatus)/continueSecond;
+							waitProgressStats += Math.max(1, (95-uploadProgressEndStatus)/continueSecond);
 							progressWheel.setProgress((int)(waitProgressStats*3.6f));
 							waitSecond++;
 							if(waitSecond > 10){

@@ -143,7 +143,7 @@ public class HistoryTest
         ActivityController<HorizontalActivity> few = Robolectric.buildActivity(HorizontalActivity.class).create();
         assertEquals(0, Settings.System.getInt(few.get().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
         few.start().resume();
-        assertEquals(1, Settings.System.getInt(few.get().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
+        assertEquals(0, Settings.System.getInt(few.get().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
 
         addRecords(2);
         Settings.System.putInt(few.get().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);

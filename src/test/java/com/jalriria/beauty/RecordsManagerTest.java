@@ -1,6 +1,7 @@
 package com.jalriria.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.jalriria.beauty.SQLData.Record;
 import com.jalriria.beauty.SQLData.RecordsManager;
@@ -42,5 +43,6 @@ public class RecordsManagerTest
         rm.deleteRecord(records.get(0));
         assertEquals(1, rm.getAllRecords().size());
         assertEquals(second.getId(), rm.getAllRecords().get(0).getId());
+        assertNull(rm.getRecord(records.get(0).getId()));
     }
 }

@@ -229,7 +229,14 @@ public class UploadTest
             StandIn.waitFor(() -> !talk.getText().toString().equals(app.getString(R.string.start_analyse)));
             assertEquals(c[1], c[2], talk.getText().toString());
         }
+        // After a 500 answer, and after a refused connection, the portrait may be tapped again
+        UploadImageActivity again = uploadScreen(photo("face.jpg", 30, 40));
+        TextView talk = (TextView) again.findViewById(R.id.talk_analyse);
+        again.findViewById(R.id.portrait).performClick();
+        StandIn.waitFor(() -> talk.getText().toString().equals(app.getString(R.string.server_error)));
         own.stop(0);
+        again.findViewById(R.id.portrait).performClick();
+        StandIn.waitFor(() -> talk.getText().toString().equals(app.getString(R.string.internet_failed)));
         assertTrue(new RecordsManager(app).getAllRecords().isEmpty());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -250,6 +257,11 @@ public class UploadTest
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
         assertEquals(200, shownBitmap(upload).getWidth());
         assertEquals(200, shownBitmap(upload).getHeight());
+
+        // A picked path that can't be decoded leaves the screen as it was
+        Gallery.path = new File(app.getFilesDir(), "missing.jpg").getPath();
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+        assertEquals(200, shownBitmap(upload).getWidth());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalriria.beauty.CustomView;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
                 Toast.makeText(this.getContext(), "相机出问题了，请检查一下您的相机吧！", Toast.LENGTH_LONG).show();
             }
         } catch (IOException e) {
-
+            Log.e(TAG, "Error setting camera preview", e);
         }
     }
 
@@ -66,7 +67,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
             theCamera.setDisplayOrientation(90);
             theCamera.startPreview();
         } catch (Exception e) {
-
+            Log.e(TAG, "Error starting camera preview", e);
         }
     }
 

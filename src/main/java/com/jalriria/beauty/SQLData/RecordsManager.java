@@ -90,9 +90,11 @@ public class RecordsManager extends SQLiteOpenHelper {
                 KEY_ID, KEY_TIME_STAMP, KEY_GENDER, KEY_NUMBER, KEY_SEVERE_NUMBER,
                 KEY_SEVERITY, KEY_OILINESS, KEY_SKIN_COLOR, KEY_URL }, KEY_ID
                 + "=?", new String[] { String.valueOf(id) }, null, null, null, null);
-        // An id with no row leaves the cursor empty, and the getString calls below then throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // An id with no row gives null.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         Record record = new Record(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), Integer.parseInt(cursor

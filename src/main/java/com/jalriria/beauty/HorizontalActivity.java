@@ -188,14 +188,14 @@ public class HorizontalActivity extends Activity
 
     /**
      * Extracting relevant message from response from server
-     * @param hrp
+     * @param httpResponse
      * @throws org.json.JSONException
      * @throws java.io.IOException
      */
-    private void parseResponse(HttpResponse hrp) throws JSONException, IOException
+    private void parseResponse(HttpResponse httpResponse) throws JSONException, IOException
     {
         /*The entity from response is the information we want*/
-        HttpEntity entity = hrp.getEntity();
+        HttpEntity entity = httpResponse.getEntity();
         // Line breaks are dropped while joining. JSON only allows them as whitespace between
         // tokens, so the parsed result is unchanged.
         InputStream instream = entity.getContent();
@@ -207,25 +207,25 @@ public class HorizontalActivity extends Activity
         while((line = reader.readLine()) != null) receivedJSON.append(line);
         instream.close();
         /*Convert the collected String to JSONObject*/
-        JSONObject receiv = new JSONObject(receivedJSON.toString());
-        Log.d(DEBUG_TAG, receiv.toString());
+        JSONObject receivedObject = new JSONObject(receivedJSON.toString());
+        Log.d(DEBUG_TAG, receivedObject.toString());
 
         // Each get throws JSONException when its key is missing or has the wrong type. Because all
         // reads come before the first put, a bad response stores none of the ten fields.
-        String city = receiv.getString("city");
+        String city = receivedObject.getString("city");
 
-        int weatherCode = receiv.getInt("weather_code");
+        int weatherCode = receivedObject.getInt("weather_code");
 
-        int temperature = receiv.getInt("temperature");
-        int humidity = receiv.getInt("humidity");
-        int UV = receiv.getInt("UV");
-        int AQI = receiv.getInt("AQI");
+        int temperature = receivedObject.getInt("temperature");
+        int humidity = receivedObject.getInt("humidity");
+        int UV = receivedObject.getInt("UV");
+        int AQI = receivedObject.getInt("AQI");
 
-        String AQI_quality = receiv.getString("AQI_quality");
+        String AQI_quality = receivedObject.getString("AQI_quality");
 
-        String HT_advice = receiv.getString("HT_advice");
-        String UV_advice = receiv.getString("UV_advice");
-        String AQI_advice = receiv.getString("AQI_advice");
+        String HT_advice = receivedObject.getString("HT_advice");
+        String UV_advice = receivedObject.getString("UV_advice");
+        String AQI_advice = receivedObject.getString("AQI_advice");
 
         editor = sharedPref.edit();
         editor.putString("city", city);

@@ -248,19 +248,19 @@ public class UploadImageActivity extends Activity{
 	                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	                imagePathString = cursor.getString(columnIndex);
 	                cursor.close();
-	                Bitmap selectedImage1 = BitmapFactory.decodeFile(imagePathString);
-	                if(selectedImage1 == null){
+	                Bitmap selectedBitmap = BitmapFactory.decodeFile(imagePathString);
+	                if(selectedBitmap == null){
 	                	imagePathString = null;
 	                	break;
 	                }
-	                selectedImage1 = Bitmap.createScaledBitmap(selectedImage1, selectedImage1.getWidth()/2, selectedImage1.getHeight()/2, false);
+	                selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, selectedBitmap.getWidth()/2, selectedBitmap.getHeight()/2, false);
 	                Bitmap paddingBitmap;
-	                int w = selectedImage1.getWidth();
-	                int h = selectedImage1.getHeight();
+	                int w = selectedBitmap.getWidth();
+	                int h = selectedBitmap.getHeight();
 	                if( h >= w )
-	                	paddingBitmap = padBitmap(selectedImage1, h - w, 0);
+	                	paddingBitmap = padBitmap(selectedBitmap, h - w, 0);
 	                else
-	                	paddingBitmap = padBitmap(selectedImage1, 0, w - h);
+	                	paddingBitmap = padBitmap(selectedBitmap, 0, w - h);
 	                portraitImageView.setImageBitmap(paddingBitmap);
 	            } 
 	    } 
@@ -350,8 +350,8 @@ public class UploadImageActivity extends Activity{
 					cpe.printStackTrace();
 					uploadFailed();
 				}
-				catch(ConnectTimeoutException cpe){
-					cpe.printStackTrace();
+				catch(ConnectTimeoutException cte){
+					cte.printStackTrace();
 					uploadFailed();
 				}
 				catch(IOException e){

@@ -15,14 +15,14 @@ import java.io.IOException;
  */
 public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
     private final String TAG = "ShowCamera class";
-    private SurfaceHolder holdMe;
+    private SurfaceHolder surfaceHolder;
     private Camera theCamera;
 
     public ShowCamera(Context context, Camera camera) {
         super(context);
         theCamera = camera;
-        holdMe = getHolder();
-        holdMe.addCallback(this);
+        surfaceHolder = getHolder();
+        surfaceHolder.addCallback(this);
     }
 
     public void startFaceDetection(){
@@ -52,7 +52,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (holdMe.getSurface() == null) {
+        if (surfaceHolder.getSurface() == null) {
             return;
         }
         // The preview is stopped before the display is set again. A failure here is ignored, since

@@ -169,8 +169,8 @@ public class WeatherCardView extends FrameLayout {
         }
         AQITV.setText(AQI_quality);
     }
-    public void setAQIAdviceTV(String AQIADvice){
-        AQIAdviceTV.setText(AQIADvice);
+    public void setAQIAdviceTV(String AQIAdvice){
+        AQIAdviceTV.setText(AQIAdvice);
     }
 
     // 跳转到天气建议详情网页

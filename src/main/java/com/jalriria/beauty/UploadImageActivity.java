@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -220,7 +221,7 @@ public class UploadImageActivity extends Activity{
     {
        Bitmap outputBitmap = Bitmap.createBitmap(srcBitmap.getWidth() + padding_x, srcBitmap.getHeight() + padding_y, Bitmap.Config.ARGB_8888);
        Canvas canvas = new Canvas(outputBitmap);
-       canvas.drawColor(0xFF000000);
+       canvas.drawColor(Color.BLACK);
        canvas.drawBitmap(srcBitmap, padding_x / 2, padding_y / 2, null);
        return outputBitmap;
 	}
@@ -442,7 +443,7 @@ public class UploadImageActivity extends Activity{
 
         			//指示表面是否诊断过，若诊断过则取0
         			editor = sharedPref.edit();
-        			editor.putInt(diagnosisStatus, 0);
+        			editor.putInt(diagnosisStatus, succeedCode);
         			editor.apply();
         			
         			startActivity(toPresentIntent);

@@ -116,7 +116,7 @@ public class HorizontalActivity extends Activity
             Configuration config = getResources().getConfiguration();
             // Any orientation other than portrait, including undefined, gets the landscape
             // fragment and a hidden action bar.
-            if(config.orientation == config.ORIENTATION_PORTRAIT)
+            if(config.orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 if(actionBar != null) actionBar.show();
 
@@ -272,7 +272,7 @@ public class HorizontalActivity extends Activity
     {
         // finish() runs on key down, and the event is still passed to super. The return value
         // comes from super.
-        if(keyCode == android.view.KeyEvent.KEYCODE_BACK)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }

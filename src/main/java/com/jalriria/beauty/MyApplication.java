@@ -71,7 +71,7 @@ public class MyApplication extends Application
     {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String IMEI = tm.getDeviceId();
-        String androidID = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         /*Get either IMEI or androidID according to existence*/
         if(IMEI != null)

@@ -76,7 +76,7 @@ public class UploadImageActivity extends Activity{
     
     private static final int succeedCode = 0;
 
-	//internt false warning
+	//internet failure warning
     private TextView internetWarnView;
     
     // Layout elements
@@ -118,7 +118,6 @@ public class UploadImageActivity extends Activity{
         // Check network
         getNetWorkSpeed();
         
-		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Identifier
         uniqueID = sharedPref.getString("UniqueID", "unknown");
         latitudeStr = sharedPref.getString("latitude", "unknown");
@@ -128,8 +127,6 @@ public class UploadImageActivity extends Activity{
     	imagePathString = intent.getExtras().getString("path");
     	timeStamp = intent.getExtras().getString("time");
     	
-        if( imagePathString == null ) {
-        }
         setPic();
 
         // MEI talk
@@ -326,8 +323,7 @@ public class UploadImageActivity extends Activity{
 					});
 				
 					httpPost.setEntity(progressHttpEntity);
-					HttpResponse httpResponse;
-					httpResponse = httpClient.execute(httpPost);																	
+					HttpResponse httpResponse = httpClient.execute(httpPost);
 						
 						// Check the HTTP server response status
 					if(httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -312,7 +312,7 @@ public class FragmentPortrait extends Fragment {
         // The page opens only while at least one card and one record exist. unique_id and
         // time_stamp are appended as query parameters.
         if (hoLinearLayout.getChildCount() > 0 && records.size() > 0) {
-            String url = cardView.getRecord().getUrl() + "?unique_id=" + uniqueID + "&time_stamp=" + cardView.getRecord().getTimeStamp();;
+            String url = cardView.getRecord().getUrl() + "?unique_id=" + uniqueID + "&time_stamp=" + cardView.getRecord().getTimeStamp();
             Log.d(DEBUG_TAG, url);
             //start webActivity
             Intent toWebIntent = new Intent(getActivity(),WebActivity.class);
@@ -329,7 +329,6 @@ public class FragmentPortrait extends Fragment {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
         String city = sharedPref.getString("city", "unknown");

@@ -35,7 +35,7 @@ public class LineChartView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int h = (int) (canvas.getHeight() * 0.90);
-        int w = (int) (canvas.getWidth() * 1.00);
+        int w = canvas.getWidth();
 
         List<Record> records = rm.getAllRecords();
         ArrayList<Integer> valuesNumber = new ArrayList<>();

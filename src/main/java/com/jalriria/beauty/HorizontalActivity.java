@@ -173,9 +173,11 @@ public class HorizontalActivity extends Activity
                     HttpPost httpPost = new HttpPost(MyApplication.serverURL("https://203.0.113.10:8000/west/weather/"));
                     httpPost.setEntity(MultipartEntityBuilder.create().addTextBody("unique_id", uniqueID)
                             .addTextBody("longitude", longitude).addTextBody("latitude", latitude).build());
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    HttpResponse httpResponse = httpClient.execute(httpPost);
                     statusCode = httpResponse.getStatusLine().getStatusCode();
                     if(statusCode == 200) parseResponse(httpResponse);
+                    httpClient.getConnectionManager().shutdown();
                 }
                 catch(Exception e)
                 {
